@@ -79,6 +79,7 @@ public class ChatServer extends Thread{
 	public void shutdownServer() {
 
 		shutdown = true;
+		closeSrvSock();
 	}
 
 	private void closeSrvSock() {

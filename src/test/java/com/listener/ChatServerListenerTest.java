@@ -1,11 +1,14 @@
 package com.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.core.ChatServerTest;
 import com.core.PacketCmd;
 
 import java.lang.reflect.Proxy;
+import java.net.ConnectException;
+import java.net.Socket;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
@@ -26,8 +29,13 @@ public class ChatServerListenerTest {
 	}
 
 	@Test
-	public void startsOnChatPort() throws Exception {
-		ChatServerListener listener = new ChatServerListener();
-		listener.contextDestroyed(start(listener, ChatServerTest.freePort()));
+	public void startsOnChatPortAndStopClosesIt() throws Exception {
+		int port = ChatServerTest.freePort();
+		ChatServerListener first = new ChatServerListener();
+		first.contextDestroyed(start(first, port));
+		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port));
+
+		ChatServerListener second = new ChatServerListener();
+		second.contextDestroyed(start(second, port));
 	}
 }
