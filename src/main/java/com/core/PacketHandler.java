@@ -100,9 +100,9 @@ public class PacketHandler{
 		} catch (IOException e) {
 
 			System.out.println("await over:"+e.getMessage());
-			//如果返回说明这里cli主动关闭socket
-			context.unregistry(req);
 		}
+		//如果返回说明这里cli主动关闭socket
+		context.unregistry(req);
 	}
 
 	public void writeBytesToDest(InputStream input, ChatRequest chatRequest) {

@@ -107,6 +107,14 @@ public class ChatServerTest {
 	}
 
 	@Test
+	public void callerWhoHangsUpLeavesNoWaitingCall() throws Exception {
+		Socket caller = call("erin", "frank");
+		new ObjectInputStream(caller.getInputStream());
+		caller.close();
+		awaitPoll("erin", PacketCmd.PKT_CMD_NONE);
+	}
+
+	@Test
 	public void packetOutsideAcceptedPackagesIsClosedWithNoReply() throws Exception {
 		assertThrows(EOFException.class, () -> reply(send(port, new File("x"))));
 	}
