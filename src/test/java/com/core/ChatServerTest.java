@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import com.site.talk.been.Packet;
 
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -116,6 +115,8 @@ public class ChatServerTest {
 
 	@Test
 	public void packetOutsideAcceptedPackagesIsClosedWithNoReply() throws Exception {
-		assertThrows(EOFException.class, () -> reply(send(port, new File("x"))));
+		Packet poll = packet(PacketCmd.PKT_ACT_DELIVER, PacketCmd.PKT_CMD_LOOP, null, "x");
+		poll.setTo(new File("x"));
+		assertThrows(IOException.class, () -> reply(send(port, poll)));
 	}
 }

@@ -33,6 +33,7 @@ public class ChatServerListenerTest {
 		int port = ChatServerTest.freePort();
 		ChatServerListener first = new ChatServerListener();
 		first.contextDestroyed(start(first, port));
+		first.cs.join(5000);
 		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port));
 
 		ChatServerListener second = new ChatServerListener();
