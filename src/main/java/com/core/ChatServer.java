@@ -19,7 +19,7 @@ public class ChatServer extends Thread{
 	private int chatPort;
 
 	//服务器开关，为true服务器处于关闭状态,反之为开启状态
-	boolean shutdown = true;
+	volatile boolean shutdown = true;
 	
 	public ChatServer(int chatPort) {
 

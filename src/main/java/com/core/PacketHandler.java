@@ -52,7 +52,9 @@ public class PacketHandler{
 				
 				writeBytesToDest(sock.getInputStream(),chatRequest);
 				//运行到这里说明数据通道2已关闭,彻底注销此次连接的数据
-				context.chatOver(chatRequest);
+				if(chatRequest != null) {
+					context.chatOver(chatRequest);
+				}
 			}
 		}
 		if(pkt.getAct() == PacketCmd.PKT_ACT_RECIVE) {
@@ -81,7 +83,9 @@ public class PacketHandler{
 
 				ChatRequest chatRequest = new ChatRequest(pkt.getTo(), pkt.getFrom(), sock);
 				
-				context.registry(chatRequest, pkt.getCmd());
+				if(!context.registry(chatRequest, pkt.getCmd())) {
+					return null;
+				}
 				System.out.println("wait data...");
 				//发起方用,为解决触发双方阻塞读写问题，阻塞等待对方发起的tcp包返回，已由send阻塞变为read阻塞
 				//阻塞等待!!!
