@@ -109,11 +109,15 @@ public class ChatContext {
 	public void unregistry(ChatRequest req) {
 		
 		synchronized (awaitVideoRequestSet) {
-			awaitVideoRequestSet.remove(req.getTo(), req.getFrom());
+			if(awaitVideoRequestSet.get(req.getTo(), req.getFrom()) == req) {
+				awaitVideoRequestSet.remove(req.getTo(), req.getFrom());
+			}
 		}
 		
 		synchronized (awaitSoundRequestSet) {
-			awaitSoundRequestSet.remove(req.getTo(), req.getFrom());			
+			if(awaitSoundRequestSet.get(req.getTo(), req.getFrom()) == req) {
+				awaitSoundRequestSet.remove(req.getTo(), req.getFrom());			
+			}
 		}
 	}
 
