@@ -58,14 +58,14 @@ public class ChatServer extends Thread{
 
 		while(!shutdown) {
 
-			SocketHanlder socketHanlder = null;
+			SocketHandler socketHandler = null;
 
 			try {
 
 				//等待一个客户端连接，如果没连接，将阻塞等待
-				socketHanlder = new SocketHanlder(srvSock.accept(),ctx);
+				socketHandler = new SocketHandler(srvSock.accept(),ctx);
 
-				socketHanlder.start();
+				socketHandler.start();
 
 			} catch (Exception e) {
 				e.printStackTrace();

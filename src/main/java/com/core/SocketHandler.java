@@ -16,7 +16,7 @@ import java.net.Socket;
  * 
  *
  */
-public class SocketHanlder extends Thread{
+public class SocketHandler extends Thread{
 
 	//数据包反序列化时允许的类所在的包
 	private static final String[] ACCEPTED_PACKAGES = {
@@ -29,7 +29,7 @@ public class SocketHanlder extends Thread{
 
 	ChatContext context;
 
-	public SocketHanlder(Socket sock,ChatContext context) {
+	public SocketHandler(Socket sock,ChatContext context) {
 
 		//设置此线程为后台线程
 		setDaemon(true);
