@@ -26,7 +26,7 @@ public class ChatContext {
 	public boolean registry(ChatRequest chatRequest,int cmd) {
 		
 		switch (cmd) {
-		case 1:
+		case PacketCmd.PKT_CMD_RT_VIDEO:
 			
 			synchronized (awaitVideoRequestSet) {
 				if(!awaitVideoRequestSet.contains(chatRequest.getTo(), chatRequest.getFrom())) {
@@ -41,7 +41,7 @@ public class ChatContext {
 			}			
 			
 			break;
-		case 2:
+		case PacketCmd.PKT_CMD_RT_SOUND:
 			
 			synchronized (awaitSoundRequestSet) {
 				if(!awaitSoundRequestSet.contains(chatRequest.getTo(), chatRequest.getFrom())){
@@ -68,7 +68,7 @@ public class ChatContext {
 		ChatRequest req = null;
 		switch (pkt.getCmd()) {
 		
-		case 1:
+		case PacketCmd.PKT_CMD_RT_VIDEO:
 			
 			synchronized (awaitVideoRequestSet) {
 				
@@ -81,7 +81,7 @@ public class ChatContext {
 			
 			break;
 		
-		case 2:
+		case PacketCmd.PKT_CMD_RT_SOUND:
 			synchronized (awaitSoundRequestSet) {
 				
 				req = awaitSoundRequestSet.remove(pkt.getTo(), pkt.getFrom());
