@@ -23,8 +23,6 @@ public class ChatServerListener implements ServletContextListener {
 
 	public void contextInitialized(ServletContextEvent event) {
 		String cPort = event.getServletContext().getInitParameter("chatPort");
-		// Stays -1 when chatPort is missing or not a number; the server is still started with that
-		// value.
 		int chatPort = -1;
 		try {
 			chatPort = Integer.parseInt(cPort);
